@@ -836,8 +836,8 @@ public class Fighter extends Actor {
     // px farther, matching the effect drawn 24 px ahead.
     if (state == 10 && frame >= 18 && frame <= 20) {
       if (this.facingLeft) {
-        super.bounds[0] = super.screenX - box[2];
-        super.bounds[2] = super.screenX - box[0] - 30;
+        super.bounds[0] = super.screenX - box[2] - 30;
+        super.bounds[2] = super.screenX - box[0];
         super.bounds[1] = super.screenY + box[1];
         super.bounds[3] = super.screenY + box[3];
       } else {
@@ -848,8 +848,8 @@ public class Fighter extends Actor {
       }
     } else if (state == 12 && frame >= 20 && frame <= 21) {
       if (this.facingLeft) {
-        super.bounds[0] = super.screenX - box[2];
-        super.bounds[2] = super.screenX - box[0] - 20;
+        super.bounds[0] = super.screenX - box[2] - 20;
+        super.bounds[2] = super.screenX - box[0];
         super.bounds[1] = super.screenY + box[1];
         super.bounds[3] = super.screenY + box[3];
       } else {
