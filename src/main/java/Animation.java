@@ -14,6 +14,8 @@ import javax.microedition.lcdui.game.Sprite;
 public class Animation {
   private int[][] frames;
   private int[][] sequences;
+  private int[][] bodyRects;
+  private int[][] attackRects;
 
   public Animation(String resource) throws IOException {
     Vector frameLines = new Vector();
@@ -30,6 +32,15 @@ public class Animation {
 
     this.frames = byId(frameLines);
     this.sequences = byId(sequenceLines);
+    // Split once here, so the per-tick box lookups allocate nothing.
+    this.bodyRects = new int[this.frames.length][];
+    this.attackRects = new int[this.frames.length][];
+    for(int i = 0; i < this.frames.length; ++i) {
+      if (this.frames[i] != null) {
+        this.bodyRects[i] = this.rect(i, 7);
+        this.attackRects[i] = this.rect(i, 11);
+      }
+    }
   }
 
   public int frameId(int sequence, int frame) {
@@ -50,11 +61,11 @@ public class Animation {
   }
 
   public int[] bodyRect(int frameId) {
-    return rect(frameId, 7);
+    return this.bodyRects[frameId];
   }
 
   public int[] attackRect(int frameId) {
-    return rect(frameId, 11);
+    return this.attackRects[frameId];
   }
 
   /**
