@@ -56,7 +56,10 @@ public abstract class DeviceTest {
   public void startingState() {
     for(int i = 0; i < Game.keys.length; ++i) {
       Game.keys[i] = 0;
-      Game.ultimateTargets[i % Game.ultimateTargets.length] = false;
+    }
+
+    for(int i = 0; i < Game.ultimateTargets.length; ++i) {
+      Game.ultimateTargets[i] = false;
     }
 
     Game.largeScreen = false;
