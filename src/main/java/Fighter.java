@@ -342,12 +342,12 @@ public class Fighter extends Actor {
       // Ultimate attack: jump next to the latest hit target and strike it
       for(int i = this.comboIndex; i < Game.ultimateTargets.length; ++i) {
         if (Game.ultimateTargets[i]) {
-          ++this.comboIndex;
+          this.comboIndex = i + 1;
         }
       }
 
-      // comboIndex grows by the number of flagged targets at or beyond its old value. It therefore
-      // points one past the latest hit target, and 0 means nothing has been hit yet.
+      // comboIndex moves one past the latest flagged target at or beyond its old value, and 0
+      // means nothing has been hit yet.
       if (this.comboIndex != 0) {
         // If the target is within 40 px of the camera's left edge, stand 40 px to its right,
         // facing left, so the fighter stays on screen. Otherwise stand 40 px to its left.
@@ -624,6 +624,10 @@ public class Fighter extends Actor {
           break;
         case 9:
           this.busy = true;
+          if (Game.keys[4] == 1) {
+            this.attackQueued = true;
+          }
+
           if (this.frameEnded && this.attackQueued) {
             super.worldX += this.facingLeft ? -this.moveStep : this.moveStep;
             nextState = 6;

@@ -48,6 +48,12 @@ public class GameTest extends DeviceTest {
     assertEquals(7, Fighter.state);
     assertEquals(60, fighter.worldX);
     assertEquals(170, fighter.worldY);
+    Game.ultimateTargetPositions[2][0] = 150;
+    Game.ultimateTargetPositions[2][1] = 180;
+    Game.ultimateTargets[2] = true;
+    game.tick();
+    assertEquals("beside the latest hit, not the unhit target 1", 110, fighter.worldX);
+    assertEquals(6, Fighter.state);
     for(int i = 0; i < Game.ULTIMATE_TICKS; ++i) {
       game.tick();
     }
@@ -55,7 +61,7 @@ public class GameTest extends DeviceTest {
     assertFalse(Game.ultimateActive);
     assertFalse(Game.ultimateTargets[0]);
     tickWith(Canvas.RIGHT);
-    assertEquals(66, fighter.worldX);
+    assertEquals(116, fighter.worldX);
   }
 
   @Test
