@@ -38,11 +38,11 @@ public class MidiPlayer
     public void play()
     {
         // Outside the boss arena, disabled music stops the track. Otherwise it starts unless
-        // already in state 400, Player.STARTED.
+        // already started.
         if (!Game.bossArena && !Game.musicEnabled) {
             this.stop();
         }
-        else if(player != null && player.getState() != 400)
+        else if(player != null && player.getState() != Player.STARTED)
         {
             try
             {
@@ -65,7 +65,7 @@ public class MidiPlayer
 
     public void stop()
     {
-        if (player != null && player.getState() == 400) {
+        if (player != null && player.getState() == Player.STARTED) {
             try {
                 try {
                     Thread.sleep(30L);
