@@ -138,17 +138,16 @@ public class Fighter extends Actor {
     super.screenX = super.worldX - Game.cameraX;
     super.screenY = super.worldY - Game.cameraY;
     boolean ticked = false;
-    int frameIndex = 0;
-    int stateFrame;
+    int frameId;
     switch (state) {
       case 0:
         if (this.isTimeUp(bodySprite.frameDelay(0, frame))) {
           ticked = true;
         }
 
-        stateFrame = bodySprite.frameId(0, frame);
+        frameId = bodySprite.frameId(0, frame);
         this.spriteIndex = 0;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         this.currentSprite = bodySprite;
         break;
       case 1:
@@ -159,9 +158,9 @@ public class Fighter extends Actor {
           ticked = true;
         }
 
-        stateFrame = bodySprite.frameId(1, frame);
+        frameId = bodySprite.frameId(1, frame);
         this.spriteIndex = 1;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         this.currentSprite = bodySprite;
         break;
       case 5:
@@ -169,12 +168,12 @@ public class Fighter extends Actor {
           ticked = true;
         }
 
-        stateFrame = bodySprite.frameId(6, frame);
+        frameId = bodySprite.frameId(6, frame);
         this.spriteIndex = 6;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
-        stateFrame = effectSprite.frameId(4, frame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
+        frameId = effectSprite.frameId(4, frame);
         if (effectImage != null) {
-          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
+          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
         this.currentSprite = bodySprite;
@@ -191,12 +190,12 @@ public class Fighter extends Actor {
           super.frameWidth = 0;
         }
 
-        stateFrame = bodySprite.frameId(state - 4, frame);
+        frameId = bodySprite.frameId(state - 4, frame);
         this.spriteIndex = state - 4;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
-        stateFrame = effectSprite.frameId(state - 6, frame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
+        frameId = effectSprite.frameId(state - 6, frame);
         if (effectImage != null) {
-          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
+          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
         this.currentSprite = bodySprite;
@@ -208,22 +207,22 @@ public class Fighter extends Actor {
           super.frameWidth = 0;
         }
 
-        stateFrame = bodySprite.frameId(9, frame);
+        frameId = bodySprite.frameId(9, frame);
         this.spriteIndex = 9;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
-        stateFrame = effectSprite.frameId(5, frame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
+        frameId = effectSprite.frameId(5, frame);
         // During frames 18–24 the effect is drawn 24 px ahead in the facing direction.
         // updateBounds extends reach for part of that window, frames 18–20.
         if (frame >= 18 && frame <= 24) {
           if (this.facingLeft) {
             if (effectImage != null) {
-              effectSprite.draw(effectImage, super.screenX - 24, super.screenY, this.facingLeft, false, stateFrame);
+              effectSprite.draw(effectImage, super.screenX - 24, super.screenY, this.facingLeft, false, frameId);
             }
           } else if (effectImage != null) {
-            effectSprite.draw(effectImage, super.screenX + 24, super.screenY, this.facingLeft, false, stateFrame);
+            effectSprite.draw(effectImage, super.screenX + 24, super.screenY, this.facingLeft, false, frameId);
           }
         } else if (effectImage != null) {
-          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
+          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
         this.currentSprite = bodySprite;
@@ -235,18 +234,18 @@ public class Fighter extends Actor {
           super.frameWidth = 0;
         }
 
-        frameIndex = bodySprite.frameId(10, frame);
+        frameId = bodySprite.frameId(10, frame);
         this.spriteIndex = 10;
         // Frame 9 of this special draws the body 24 px higher.
         if (frame == 9) {
-          bodySprite.draw(bodyImage, super.screenX, super.screenY - 24, this.facingLeft, false, frameIndex);
+          bodySprite.draw(bodyImage, super.screenX, super.screenY - 24, this.facingLeft, false, frameId);
         } else {
-          bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameIndex);
+          bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
-        frameIndex = effectSprite.frameId(6, frame);
+        frameId = effectSprite.frameId(6, frame);
         if (effectImage != null) {
-          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameIndex);
+          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
         this.currentSprite = bodySprite;
@@ -258,20 +257,20 @@ public class Fighter extends Actor {
           super.frameWidth = 0;
         }
 
-        frameIndex = bodySprite.frameId(11, frame);
+        frameId = bodySprite.frameId(11, frame);
         this.spriteIndex = 11;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameIndex);
-        frameIndex = effectSprite.frameId(7, frame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
+        frameId = effectSprite.frameId(7, frame);
         if (frame >= 19 && frame <= 22) {
           if (this.facingLeft) {
             if (effectImage != null) {
-              effectSprite.draw(effectImage, super.screenX - 24, super.screenY, this.facingLeft, false, frameIndex);
+              effectSprite.draw(effectImage, super.screenX - 24, super.screenY, this.facingLeft, false, frameId);
             }
           } else if (effectImage != null) {
-            effectSprite.draw(effectImage, super.screenX + 24, super.screenY, this.facingLeft, false, frameIndex);
+            effectSprite.draw(effectImage, super.screenX + 24, super.screenY, this.facingLeft, false, frameId);
           }
         } else if (effectImage != null) {
-          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameIndex);
+          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
         this.currentSprite = bodySprite;
@@ -283,12 +282,12 @@ public class Fighter extends Actor {
           super.frameWidth = 0;
         }
 
-        frameIndex = bodySprite.frameId(12, frame);
+        frameId = bodySprite.frameId(12, frame);
         this.spriteIndex = 12;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameIndex);
-        frameIndex = effectSprite.frameId(8, frame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
+        frameId = effectSprite.frameId(8, frame);
         if (effectImage != null) {
-          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameIndex);
+          effectSprite.draw(effectImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         }
 
         this.currentSprite = bodySprite;
@@ -304,9 +303,9 @@ public class Fighter extends Actor {
           ticked = true;
         }
 
-        stateFrame = bodySprite.frameId(8, 0);
+        frameId = bodySprite.frameId(8, 0);
         this.spriteIndex = 8;
-        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, stateFrame);
+        bodySprite.draw(bodyImage, super.screenX, super.screenY, this.facingLeft, false, frameId);
         this.currentSprite = bodySprite;
     }
 
